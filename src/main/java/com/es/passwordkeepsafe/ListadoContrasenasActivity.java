@@ -202,6 +202,7 @@ public class ListadoContrasenasActivity extends BaseActionActivity implements
 	private void mostrarListadoContrasenas()
 	{
 		listadoContrasenasAdapter = new ListadoContrasenasAdapter(listadoContrasenasArray);
+		listaContrasenasArrayCopia = null;
 		listadoContrasenas.setAdapter(listadoContrasenasAdapter);
 	}
 	

@@ -407,6 +407,7 @@ public class MainActivity extends BaseActivity{
     				textoMensajeInformacion.setText(getString(R.string.textoMensajeIntentosUsuarios1) + 
 							numeroIntentosUsuario + 
 							getString(R.string.textoMensajeIntentosUsuarios2));
+    				toast.show();
     			}
     		}
 		} catch (Exception e) {

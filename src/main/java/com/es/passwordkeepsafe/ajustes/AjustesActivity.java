@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -23,6 +24,8 @@ import com.es.passwordkeepsafe.R;
 import com.es.passwordkeepsafe.activity.BaseActionActivity;
 import com.es.passwordkeepsafe.ajustes.contrasena.CambioContrasenaMaestraActivity;
 import com.es.passwordkeepsafe.application.BaseApplication;
+import com.es.passwordkeepsafe.configuracion.ConstantesConfiguracion;
+import com.es.passwordkeepsafe.constantes.Constantes;
 import com.es.passwordkeepsafe.cypher.CipherUtilidades;
 import com.es.passwordkeepsafe.vo.ContrasenaVO;
 import com.google.android.gms.ads.AdListener;
@@ -104,6 +107,25 @@ public class AjustesActivity extends BaseActionActivity{
 		getSupportActionBar().setSubtitle(getString(R.string.textoMenuAjustes));
 		
 		editor = settings.edit();
+
+		//Se muestra el número de intentos guardado y se guarda el que se elija
+		spinnerNumeroIntentos.setSelection(Math.max(Constantes.VALOR_CERO, adapterIntentos.getPosition(
+				String.valueOf(settings.getInt(ConstantesConfiguracion.NUM_INTENTOS_ACCESO,
+						ConstantesConfiguracion.NUMERO_INTENTOS_ACCESO_DESHABILITADO)))));
+		spinnerNumeroIntentos.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				editor.putInt(ConstantesConfiguracion.NUM_INTENTOS_ACCESO, position == Constantes.VALOR_CERO
+						? ConstantesConfiguracion.NUMERO_INTENTOS_ACCESO_DESHABILITADO
+						: Integer.parseInt(adapterIntentos.getItem(position)));
+				editor.commit();
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+			}
+		});
 
 		AdRequest adRequest = new AdRequest.Builder().build();
 
