@@ -5,14 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
 
-
-import com.es.passwordkeepsafe.application.BaseApplication;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -21,12 +17,21 @@ public class ArranqueTest {
 
 	@Test
 	public void primerArranqueCopiaLaBaseDeDatosYAbreElRegistro() {
-		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-		File bd = app.getDatabasePath("password_keep_safe_db");
-		assertTrue(bd.exists());
+		assertTrue(new File(Pantallas.app().getDatabasePath("x").getParent(), "password_keep_safe_db").exists());
 
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		assertEquals(main.getString(R.string.textoBotonRegistrarse),
+				((Button) main.findViewById(R.id.botonAceptar)).getText().toString());
+	}
+
+	@Test
+	public void unNuevoArranqueConservaLosDatos() {
+		Pantallas.registrar("secreta");
+		Pantallas.app().getDB().close();
+		Pantallas.app().onCreate();
+
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		assertEquals(main.getString(R.string.textoBotonAcceso),
 				((Button) main.findViewById(R.id.botonAceptar)).getText().toString());
 	}
 }

@@ -21,31 +21,31 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 /** Helpers shared by the tests: the app's database, the action-bar menu and toasts. */
-final class Pantallas {
+public final class Pantallas {
 
 	private Pantallas() {
 	}
 
 	/** Host set-up: lets MediaPlayer.create find the error sound. */
-	static void sonido() {
+	public static void sonido() {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(50, 0));
 	}
 
-	static BaseApplication app() {
+	public static BaseApplication app() {
 		return (BaseApplication) RuntimeEnvironment.getApplication();
 	}
 
-	static void registrar(String contrasena) {
+	public static void registrar(String contrasena) {
 		app().getWritableDatabase().execSQL("INSERT INTO t_datos_maestros VALUES (?,?)",
 				new Object[] { CipherUtilidades.encrypt(contrasena), "01/01/2020 10:00" });
 	}
 
-	static String contrasenaMaestra() {
+	public static String contrasenaMaestra() {
 		return CipherUtilidades.decrypt(texto("SELECT ades_contrasena FROM t_datos_maestros"));
 	}
 
 	/** Inserts an entry as the form does and returns its id. */
-	static int guardar(String titulo, String descripcion, String web, String contrasena, String logo) {
+	public static int guardar(String titulo, String descripcion, String web, String contrasena, String logo) {
 		app().getWritableDatabase().execSQL("INSERT INTO t_contrasena (ades_titulo,nombre_cuenta,"
 				+ "usuario_cuenta,sitio_web,descripcion_cuenta,contrasena_cuenta,id_logo)"
 				+ " VALUES (?,'','usuario',?,?,?,?)",
@@ -53,7 +53,7 @@ final class Pantallas {
 		return Integer.parseInt(texto("SELECT max(id_contrasena) FROM t_contrasena"));
 	}
 
-	static String texto(String sql, String... argumentos) {
+	public static String texto(String sql, String... argumentos) {
 		Cursor cursor = app().getReadableDatabase().rawQuery(sql, argumentos);
 		try {
 			return cursor.moveToFirst() ? cursor.getString(0) : null;
@@ -62,17 +62,17 @@ final class Pantallas {
 		}
 	}
 
-	static int entradas() {
+	public static int entradas() {
 		return Integer.parseInt(texto("SELECT count(*) FROM t_contrasena"));
 	}
 
-	static RoboMenu menu(Activity activity) {
+	public static RoboMenu menu(Activity activity) {
 		RoboMenu menu = new RoboMenu(activity);
 		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
 		return menu;
 	}
 
-	static MenuItem item(Activity activity, int titulo) {
+	public static MenuItem item(Activity activity, int titulo) {
 		RoboMenu menu = menu(activity);
 		for (int i = 0; i < menu.size(); i++) {
 			if (menu.getItem(i).getTitle().equals(activity.getString(titulo))) {
@@ -82,17 +82,17 @@ final class Pantallas {
 		throw new AssertionError("no menu item " + activity.getString(titulo));
 	}
 
-	static void pulsar(Activity activity, int titulo) {
+	public static void pulsar(Activity activity, int titulo) {
 		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item(activity, titulo));
 	}
 
-	static String textoToast() {
+	public static String textoToast() {
 		View vista = ShadowToast.getLatestToast().getView();
 		return ((TextView) vista.findViewById(R.id.textoMensajeInformacion)).getText().toString();
 	}
 
 	/** Runs the main looper until the condition holds, for work done on other threads. */
-	static void esperar(BooleanSupplier condicion) throws InterruptedException {
+	public static void esperar(BooleanSupplier condicion) throws InterruptedException {
 		for (int i = 0; i < 200 && !condicion.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
