@@ -53,8 +53,8 @@ public final class Pantallas {
 		return Integer.parseInt(texto("SELECT max(id_contrasena) FROM t_contrasena"));
 	}
 
-	public static String texto(String sql, String... argumentos) {
-		Cursor cursor = app().getReadableDatabase().rawQuery(sql, argumentos);
+	public static String texto(String sql) {
+		Cursor cursor = app().getReadableDatabase().rawQuery(sql, null);
 		try {
 			return cursor.moveToFirst() ? cursor.getString(0) : null;
 		} finally {
