@@ -204,6 +204,7 @@ public class DetalleContrasenaActivity extends BaseActionActivity
 								new Integer[] { contrasenaVO.getIdContrasena() });
 						textoMensajeInformacion.setText(getString(R.string.mensajeEliminarContrasenaOk));
 						toast.show();
+						builderConfirmacion.dismiss();
 						finish();
 					}
 				});
@@ -269,7 +270,7 @@ public class DetalleContrasenaActivity extends BaseActionActivity
 			if (!campoSitioWeb.getText().toString().toLowerCase().startsWith("http://")
 					&& !campoSitioWeb.getText().toString().toLowerCase().startsWith("https://"))
 			{
-				urlFinal = "http://" + campoSitioWeb.getText().toString().toLowerCase();
+				urlFinal = "http://" + campoSitioWeb.getText().toString();
 			}
 			else
 			{

@@ -245,6 +245,7 @@ public class ListadoContrasenasActivity extends BaseActionActivity implements
 			contrasenaVO.setLogoAplicacion(logoAplicacion);
 			listadoContrasenasArray.add(contrasenaVO);
 		}
+		cursor.close();
 	}
 	
 	/**
@@ -342,11 +343,7 @@ public class ListadoContrasenasActivity extends BaseActionActivity implements
 				{
 					// The first run saves the full list, and later runs restart from it. Each
 					// query therefore filters all records, not the previous result.
-					if (listaContrasenasArrayCopia != null)
-					{
-						listadoContrasenasArray=listaContrasenasArrayCopia;
-					}
-					else
+					if (listaContrasenasArrayCopia == null)
 					{
 						listaContrasenasArrayCopia = listadoContrasenasArray;
 					}
@@ -363,13 +360,13 @@ public class ListadoContrasenasActivity extends BaseActionActivity implements
 
 				          // Case-insensitive substring match on the title only; "mail" matches
 				          // "Gmail".
-				          for (int i=0;i<listadoContrasenasArray.size();i++) {
+				          for (int i=0;i<listaContrasenasArrayCopia.size();i++) {
 				                //Obtengo el título de cada contraseña de la lista.
-				                final String texto = listadoContrasenasArray.get(i).getTituloCuenta();
+				                final String texto = listaContrasenasArrayCopia.get(i).getTituloCuenta();
 				                //Compruebo si el título contiene el texto de búsqueda en minusculas.                
 				                if (texto.toLowerCase().contains(filterString.toString())){
 				                    //Lo añado a mis resultados.
-				                	resultadosFiltrados.add(listadoContrasenasArray.get(i));
+				                	resultadosFiltrados.add(listaContrasenasArrayCopia.get(i));
 				                }
 				            }
 				          results.count = resultadosFiltrados.size();

@@ -125,6 +125,7 @@ public class MainActivity extends BaseActivity{
         	usuarioRegistrado = false;
         	capaNivelSeguridadContrasena.setVisibility(View.VISIBLE);
         }
+        cur.close();
         	
         //Se inicializa el dialogo de informacion.
         viewInformacion = LayoutInflater.from(MainActivity.this).inflate(R.layout.toast_mensaje_informacion, null);
@@ -408,6 +409,11 @@ public class MainActivity extends BaseActivity{
 							numeroIntentosUsuario + 
 							getString(R.string.textoMensajeIntentosUsuarios2));
     				toast.show();
+    				//Sin intentos restantes se cierra la pantalla de acceso.
+    				if(numeroIntentosUsuario==0)
+    				{
+    					finish();
+    				}
     			}
     		}
 		} catch (Exception e) {

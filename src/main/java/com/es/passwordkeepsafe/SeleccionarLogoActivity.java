@@ -77,6 +77,7 @@ public class SeleccionarLogoActivity extends BaseActionActivity implements
                     .getColumnIndex("blob_aplicacion")));
             listadoLogosAplicacion.add(logoAplicacionVO);
         }
+        cursor.close();
         listadoLogosAdapter = new ListadoLogosAdapter(listadoLogosAplicacion);
         gridLogosAplicaciones.setAdapter(listadoLogosAdapter);
     }

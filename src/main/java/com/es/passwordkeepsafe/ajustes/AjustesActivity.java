@@ -248,6 +248,7 @@ public class AjustesActivity extends BaseActionActivity{
 
 			listadoContrasenasArray.add(contrasenaVO);
 		}
+		cursor.close();
 		
 		System.setProperty("file.encoding","iso-8859-1");
 		
@@ -290,14 +291,14 @@ public class AjustesActivity extends BaseActionActivity{
 								+ "/"
 								+ "passwordExport.csv");
 
-				toast.show();
-
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			}
 
 			try {
 				out.write(cadenaFinal.getBytes());
+				toast.show();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

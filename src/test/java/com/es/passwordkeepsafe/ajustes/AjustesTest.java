@@ -48,11 +48,13 @@ public class AjustesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private MainActivity main;
+
 	/** Types a wrong password on a new access screen and gives the toasts it showed. */
 	private String accesoErroneo(int veces) {
 		Pantallas.sonido();
 		ShadowToast.reset();
-		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		main = Robolectric.setupActivity(MainActivity.class);
 		for (int i = 0; i < veces; i++) {
 			((EditText) main.findViewById(R.id.campoContraseñaMaestra)).setText("mala");
 			main.findViewById(R.id.botonAceptar).performClick();
@@ -66,6 +68,9 @@ public class AjustesTest {
 		elegirIntentos(1);
 		assertEquals("Le quedan 2 intentos de acceso", accesoErroneo(1));
 		assertEquals("Le quedan 1 intentos de acceso", accesoErroneo(2));
+		assertFalse(main.isFinishing());
+		assertEquals("Le quedan 0 intentos de acceso", accesoErroneo(3));
+		assertTrue(main.isFinishing());
 		assertEquals(1, intentos(abrirAjustes()).getSelectedItemPosition());
 
 		elegirIntentos(0);
@@ -97,8 +102,15 @@ public class AjustesTest {
 	public void exportarEscribeElCsvConLasContrasenasDescifradas() throws Exception {
 		Pantallas.guardar("Banco", "nómina", "banco.es", "pin-ñ", "");
 		AjustesActivity ajustes = abrirAjustes();
+		File ocupada = new File(Environment.getExternalStorageDirectory(), "Password Keep Safe");
+		ocupada.getParentFile().mkdirs();
+		assertTrue(ocupada.createNewFile());
+		ShadowToast.reset();
 		ajustes.findViewById(R.id.capaExportarContrasenas).performClick();
+		assertEquals(0, ShadowToast.shownToastCount());
 
+		ocupada.delete();
+		ajustes.findViewById(R.id.capaExportarContrasenas).performClick();
 		String carpeta = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Password Keep Safe/";
 		String csv = new String(Files.readAllBytes(new File(carpeta + "passwordExport.csv").toPath()),
 				StandardCharsets.UTF_8);

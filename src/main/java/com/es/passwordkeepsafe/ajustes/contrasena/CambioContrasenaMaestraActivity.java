@@ -335,9 +335,11 @@ public class CambioContrasenaMaestraActivity extends BaseActionActivity {
 									.setText(getString(R.string.textoMensajeContraseñaErronea));
 							capaErrorContrasenaAnterior
 									.setVisibility(View.VISIBLE);
+							cursor.close();
 							return false;
 						}
 					}
+					cursor.close();
 
 					// Se comprueban las contraseñas introducidas
 					if (!campoContraseñaMaestra.getText().toString()
