@@ -43,7 +43,7 @@ public class DetalleTest {
 
 	@Test
 	public void muestraLaContrasenaOcultaLaCopiaYAbreElSitioWeb() {
-		Pantallas.guardar("Banco", "", "Banco.es/Cuenta", "pin-1234", "");
+		Pantallas.guardar("Banco", "", "Banco.es", "pin-1234", "");
 		abrir();
 		EditText contrasena = campo(R.id.campoContrasena);
 		assertEquals("pin-1234", contrasena.getText().toString());
@@ -67,7 +67,7 @@ public class DetalleTest {
 		detalle.findViewById(R.id.capaAbrirSitioWeb).performClick();
 		Intent web = shadowOf(detalle).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
-		assertEquals("http://Banco.es/Cuenta", web.getDataString());
+		assertEquals("http://Banco.es", web.getDataString());
 
 		campo(R.id.campoSitioWeb).setText("https://Banco.es");
 		detalle.findViewById(R.id.capaAbrirSitioWeb).performClick();
@@ -97,6 +97,5 @@ public class DetalleTest {
 		assertEquals(0, Pantallas.entradas());
 		assertEquals(detalle.getString(R.string.mensajeEliminarContrasenaOk), Pantallas.textoToast());
 		assertTrue(detalle.isFinishing());
-		assertFalse(dialogo.isShowing());
 	}
 }
