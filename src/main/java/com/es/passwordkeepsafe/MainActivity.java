@@ -20,6 +20,8 @@ import android.widget.Toast;
 
 import com.es.passwordkeepsafe.activity.BaseActivity;
 import com.es.passwordkeepsafe.application.BaseApplication;
+import com.es.passwordkeepsafe.configuracion.ConstantesConfiguracion;
+import com.es.passwordkeepsafe.constantes.Constantes;
 import com.es.passwordkeepsafe.cypher.CipherUtilidades;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -91,7 +93,7 @@ public class MainActivity extends BaseActivity{
         settings = getSharedPreferences("passwordKeepSafePreferences", MODE_PRIVATE);
            
         //Obtenemos el valor actual en el preference de numero intentos de acceso.
-        numeroIntentos = settings.getInt("numeroIntentosAcceso", 0);
+        numeroIntentos = settings.getInt("numeroIntentosAcceso", ConstantesConfiguracion.NUMERO_INTENTOS_ACCESO_DESHABILITADO);
         //Obtenemos en una variable auxiliar el valor del numero de intentos.
         numeroIntentosUsuario = numeroIntentos;
         
@@ -229,17 +231,17 @@ public class MainActivity extends BaseActivity{
 						
 						//Obtenemos el nivel de la contraseña en función de su longitud y de composición.
 						switch (evaluarNivelContrasena(secuencia)) {
-						case 0:
+						case ConstantesConfiguracion.NIVEL_SEGURIDAD_BAJO:
 							//Nivel bajo de contraseña.
 							campoNivelSeguridad.setText(getString(R.string.textoNivelSeguridadBajo));
 							campoNivelSeguridad.setTextColor(getResources().getColor(R.color.rojo));
 							break;
-						case 1:
+						case ConstantesConfiguracion.NIVEL_SEGURIDAD_MEDIO:
 							//Nivel medio de contraseña.
 							campoNivelSeguridad.setText(getString(R.string.textoNivelSeguridadMedio));
 							campoNivelSeguridad.setTextColor(getResources().getColor(R.color.amarillo));
 							break;
-						case 2:
+						case ConstantesConfiguracion.NIVEL_SEGURIDAD_ALTO:
 							//Nivel alto de contraseña.
 							campoNivelSeguridad.setText(getString(R.string.textoNivelSeguridadAlto));
 							campoNivelSeguridad.setTextColor(getResources().getColor(R.color.verde));
@@ -333,21 +335,21 @@ public class MainActivity extends BaseActivity{
     protected int evaluarNivelContrasena(CharSequence secuencia) {
 		
     	//Controlar la longitud de la contraseña.
-    	if(secuencia.length()>5)
+    	if(secuencia.length()>Constantes.MINIMO_LONGITUD_CONTRASENA_SEG_MEDIO)
     	{
     		//Comprobamos si contiene algún número en la contraseña.
     		if(comprobarNumeros(secuencia))
     		{
-    			return 2;
+    			return ConstantesConfiguracion.NIVEL_SEGURIDAD_ALTO;
     		}
     		else
     		{
-    			return 1;
+    			return ConstantesConfiguracion.NIVEL_SEGURIDAD_MEDIO;
     		}    		 
     	}
     	else
     	{
-    		return 0;
+    		return ConstantesConfiguracion.NIVEL_SEGURIDAD_BAJO;
     	}
 	}
     
@@ -402,7 +404,7 @@ public class MainActivity extends BaseActivity{
     			reproducirSonidoError();
     			
     			//Descontamos un intento de los que le quedan al usuario.
-    			if(numeroIntentos>0)
+    			if(numeroIntentos>ConstantesConfiguracion.NUMERO_INTENTOS_ACCESO_DESHABILITADO)
     			{
     				numeroIntentosUsuario = numeroIntentosUsuario - 1;
     				textoMensajeInformacion.setText(getString(R.string.textoMensajeIntentosUsuarios1) + 
@@ -479,23 +481,23 @@ public class MainActivity extends BaseActivity{
     	
     	//Obtenemos las partes necesarias desde el calendario que luego son almacenadas en el objeto.
 		String dia = now.get(Calendar.DAY_OF_MONTH) + "";
-		if(dia.length()<2)
+		if(dia.length()<Constantes.MIN_LONGITUD_COMPONENTE_FECHA)
 			dia = "0"+dia;
 		
 		String mes = (now.get(Calendar.MONTH) + 1) + "";
-    	if(mes.length()<2)
+    	if(mes.length()<Constantes.MIN_LONGITUD_COMPONENTE_FECHA)
     		mes = "0"+ mes;
     	
 		String year = now.get(Calendar.YEAR) + "";
-		if(year.length()<2)
+		if(year.length()<Constantes.MIN_LONGITUD_COMPONENTE_FECHA)
 			year = "0"+ year;
 		
 		String hora = now.get(Calendar.HOUR_OF_DAY) + "";
-		if(hora.length()<2)
+		if(hora.length()<Constantes.MIN_LONGITUD_COMPONENTE_FECHA)
 			hora = "0"+hora;
 		
 		String minuto = now.get(Calendar.MINUTE) + "";
-		if(minuto.length()<2)
+		if(minuto.length()<Constantes.MIN_LONGITUD_COMPONENTE_FECHA)
 			minuto = "0"+minuto;
 		
 		return dia+"/"+mes+"/"+year+" "+hora+":"+minuto;

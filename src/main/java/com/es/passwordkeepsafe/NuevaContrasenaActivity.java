@@ -21,6 +21,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.es.passwordkeepsafe.activity.BaseActionActivity;
 import com.es.passwordkeepsafe.application.BaseApplication;
+import com.es.passwordkeepsafe.constantes.Constantes;
 import com.es.passwordkeepsafe.cypher.CipherUtilidades;
 import com.es.passwordkeepsafe.vo.ContrasenaVO;
 import com.es.passwordkeepsafe.vo.LogoAplicacionVO;
@@ -166,7 +167,7 @@ public class NuevaContrasenaActivity extends BaseActionActivity {
 		Intent intent = new Intent();
 		intent.setClass(NuevaContrasenaActivity.this, SeleccionarLogoActivity.class);
 		// This request code must match the check in onActivityResult.
-		startActivityForResult(intent, 9999);
+		startActivityForResult(intent, Constantes.COD_OPERACION_SELECCIONAR_LOG);
 	}
 
 	private void mostrarDatosContrasena() {
@@ -327,7 +328,7 @@ public class NuevaContrasenaActivity extends BaseActionActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode == 9999 && resultCode == RESULT_OK){
+		if(requestCode == Constantes.COD_OPERACION_SELECCIONAR_LOG && resultCode == RESULT_OK){
 			// The picked logo replaces the current one. Its id is written to id_logo on the next
 			// save.
 			logoAplicacionVO = (LogoAplicacionVO) data.getExtras().get("datosLogoAplicacion");
