@@ -51,7 +51,7 @@ public class NuevaContrasenaActivity extends BaseActionActivity {
 	 * Only the exact value "formModeAlta" selects an insert on save. Any other value is treated as
 	 * editing an existing record.
 	 */
-	private String FORM_MODE = "formModeAlta";
+	private String modoFormulario = "formModeAlta";
 	private Animation shake = null;
 	private ImageView capaSeleccionarLogo = null;
 	private LogoAplicacionVO logoAplicacionVO = new LogoAplicacionVO();
@@ -77,7 +77,7 @@ public class NuevaContrasenaActivity extends BaseActionActivity {
 				}
 				// The mode is read only when a record is passed in. Without one the form stays in
 				// insert mode.
-				FORM_MODE = (String) datos.get("formMode");
+				modoFormulario = (String) datos.get("formMode");
 				// Must run after iniciarIU(), because it writes into the fields that call binds.
 				mostrarDatosContrasena();
 			}
@@ -153,7 +153,7 @@ public class NuevaContrasenaActivity extends BaseActionActivity {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		if (FORM_MODE.equals("formModeAlta")) {
+		if (modoFormulario.equals("formModeAlta")) {
 			getSupportActionBar().setSubtitle(
 					getString(R.string.textoMenuNuevaContrasena));
 		} else {
@@ -218,7 +218,7 @@ public class NuevaContrasenaActivity extends BaseActionActivity {
 		// button, backs out.
 		if (item.getTitle().equals(
 				getResources().getString(R.string.textoMenuGuardar))) {
-			if (FORM_MODE.equals("formModeAlta")) {
+			if (modoFormulario.equals("formModeAlta")) {
 				guardarContrasenaNueva();
 			} else {
 				guardarContrasenaModificacion();

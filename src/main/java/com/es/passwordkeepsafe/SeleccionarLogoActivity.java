@@ -149,8 +149,8 @@ public class SeleccionarLogoActivity extends BaseActionActivity implements
             // ViewHolder lint suppression.
             View view = inflater.inflate(R.layout.elemento_logo_aplicaciom,
                     parent, false);
-            final LogoAplicacionVO it = listadoLogosAplicacion.get(position);
-            if (it != null) {
+            final LogoAplicacionVO logoAplicacionVO = listadoLogosAplicacion.get(position);
+            if (logoAplicacionVO != null) {
                 ImageView image = (ImageView) view
                         .findViewById(R.id.iconoAplicacion);
                 Bitmap bMap = BitmapFactory

@@ -358,14 +358,14 @@ public class AjustesActivity extends BaseActionActivity{
 	@SuppressLint("ViewHolder")
 	public class MyCustomAdapterSimple extends ArrayAdapter<String> {
 		/**
-		 * Listado de grupos
+		 * Listado de elementos
 		 */
-		public String[] listadoGrupos = null;
+		public String[] listadoElementos = null;
 
 		public MyCustomAdapterSimple(Context context, int textViewResourceId,
-				String[] listadoLigas) {
-			super(context, textViewResourceId, listadoLigas);
-			this.listadoGrupos = listadoLigas;
+				String[] listadoElementos) {
+			super(context, textViewResourceId, listadoElementos);
+			this.listadoElementos = listadoElementos;
 		}
 
 		public View getCustomView(int position, View convertView,
@@ -376,7 +376,7 @@ public class AjustesActivity extends BaseActionActivity{
 					parent, false);
 			TextView label = (TextView) row.findViewById(R.id.nombreFilaSpinner);
 
-			label.setText(listadoGrupos[position].toUpperCase());
+			label.setText(listadoElementos[position].toUpperCase());
 
 			return row;
 		}
@@ -393,7 +393,7 @@ public class AjustesActivity extends BaseActionActivity{
 					R.layout.fila_spinner_elemento_spinner_simple, parent, false);
 			TextView label = (TextView) row.findViewById(R.id.nombreFilaSpinner);
 
-			label.setText(listadoGrupos[position].toUpperCase());
+			label.setText(listadoElementos[position].toUpperCase());
 
 			return row;
 		}
