@@ -278,7 +278,7 @@ public class ListadoContrasenasActivity extends BaseActionActivity implements
 		public long getItemId(int position)
 		{
 			// Item ids are the database id_contrasena values.
-			return ((long) listadoContrasenasArray.get(position).getIdContrasena());
+			return listadoContrasenasArray.get(position).getIdContrasena();
 		}
 		
 		@SuppressLint("DefaultLocale")
@@ -364,7 +364,7 @@ public class ListadoContrasenasActivity extends BaseActionActivity implements
 				                //Obtengo el título de cada contraseña de la lista.
 				                final String texto = listaContrasenasArrayCopia.get(i).getTituloCuenta();
 				                //Compruebo si el título contiene el texto de búsqueda en minusculas.                
-				                if (texto.toLowerCase().contains(filterString.toString())){
+				                if (texto.toLowerCase().contains(filterString)){
 				                    //Lo añado a mis resultados.
 				                	resultadosFiltrados.add(listaContrasenasArrayCopia.get(i));
 				                }

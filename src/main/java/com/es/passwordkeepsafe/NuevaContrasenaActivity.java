@@ -231,41 +231,39 @@ public class NuevaContrasenaActivity extends BaseActionActivity {
 
 	private void guardarContrasenaModificacion() {
 		if (validarCampos()) {
-			if (validarCampos()) {
-				nuevaContrasena.setContrasena(CipherUtilidades
-						.encrypt(campoContrasena.getText().toString()));
-				nuevaContrasena.setTituloCuenta(campoTituloContrasena.getText()
-						.toString());
-				nuevaContrasena.setNombreCuenta(campoNombreCuenta.getText()
-						.toString());
-				nuevaContrasena.setDescricion(campoDescripcion.getText()
-						.toString());
-				nuevaContrasena.setNombreUsuario(campoNombreUsuario.getText()
-						.toString());
-				nuevaContrasena.setSitioWeb(campoSitioWeb.getText().toString());
-				SQLiteDatabase db = ((BaseApplication) getApplicationContext())
-						.getWritableDatabase();
-				// Bind values are given in placeholder order, with the record id last for the
-				// WHERE clause.
-				final String UPDATE_DATOS_CONTRASENA = "UPDATE t_contrasena SET ades_titulo=?,"
-						+ "nombre_cuenta=?,usuario_cuenta=?,sitio_web=?,"
-						+ "descripcion_cuenta=?,contrasena_cuenta=?,id_logo=? "
-						+ " WHERE id_contrasena=?";
-				db.execSQL(UPDATE_DATOS_CONTRASENA, new String[] { nuevaContrasena.getTituloCuenta(),
-						nuevaContrasena.getNombreCuenta(),
-						nuevaContrasena.getNombreUsuario(),
-						nuevaContrasena.getSitioWeb(),
-						nuevaContrasena.getDescricion(),
-						nuevaContrasena.getContrasena(),
-						logoAplicacionVO.getIdAplicacion(),
-						nuevaContrasena.getIdContrasena().toString()});
-				
-				textoMensajeInformacion
-						.setText(getResources().getString(
-								R.string.textoContrasenaAlmacenadaOk));
-				toast.show();
-				finish();
-			}
+			nuevaContrasena.setContrasena(CipherUtilidades
+					.encrypt(campoContrasena.getText().toString()));
+			nuevaContrasena.setTituloCuenta(campoTituloContrasena.getText()
+					.toString());
+			nuevaContrasena.setNombreCuenta(campoNombreCuenta.getText()
+					.toString());
+			nuevaContrasena.setDescricion(campoDescripcion.getText()
+					.toString());
+			nuevaContrasena.setNombreUsuario(campoNombreUsuario.getText()
+					.toString());
+			nuevaContrasena.setSitioWeb(campoSitioWeb.getText().toString());
+			SQLiteDatabase db = ((BaseApplication) getApplicationContext())
+					.getWritableDatabase();
+			// Bind values are given in placeholder order, with the record id last for the
+			// WHERE clause.
+			final String UPDATE_DATOS_CONTRASENA = "UPDATE t_contrasena SET ades_titulo=?,"
+					+ "nombre_cuenta=?,usuario_cuenta=?,sitio_web=?,"
+					+ "descripcion_cuenta=?,contrasena_cuenta=?,id_logo=? "
+					+ " WHERE id_contrasena=?";
+			db.execSQL(UPDATE_DATOS_CONTRASENA, new String[] { nuevaContrasena.getTituloCuenta(),
+					nuevaContrasena.getNombreCuenta(),
+					nuevaContrasena.getNombreUsuario(),
+					nuevaContrasena.getSitioWeb(),
+					nuevaContrasena.getDescricion(),
+					nuevaContrasena.getContrasena(),
+					logoAplicacionVO.getIdAplicacion(),
+					nuevaContrasena.getIdContrasena().toString()});
+			
+			textoMensajeInformacion
+					.setText(getResources().getString(
+							R.string.textoContrasenaAlmacenadaOk));
+			toast.show();
+			finish();
 		}
 	}
 
